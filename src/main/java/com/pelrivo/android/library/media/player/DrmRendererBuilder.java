@@ -1,0 +1,45 @@
+package com.pelrivo.android.library.media.player;
+
+import android.content.Context;
+
+import com.google.android.exoplayer.drm.MediaDrmCallback;
+import com.pelrivo.android.library.service.ExoPlayerService;
+import com.pelrivo.android.library.service.MediaSource;
+
+/**
+ * Renderers come from a manifest load that prepare starts; reset cancels that loader and clears
+ * it.
+ */
+public class DrmRendererBuilder implements MediaSource {
+
+    private final Context context;
+    private final String userAgent;
+    private final String url;
+    private final MediaDrmCallback drmCallback;
+
+    private DrmManifestLoader loader;
+
+    public DrmRendererBuilder(Context context, String userAgent, String url, MediaDrmCallback drmCallback) {
+        this.context = context;
+        this.userAgent = userAgent;
+        this.url = url;
+        this.drmCallback = drmCallback;
+    }
+
+    @Override
+    public void reset() {
+        // Does nothing before prepare or after an earlier reset.
+        if (loader != null) {
+            loader.cancel();
+            loader = null;
+        }
+    }
+
+    @Override
+    public void prepare(ExoPlayerService player) {
+        // The loader reports its result to the given player.
+        loader = new DrmManifestLoader(context, userAgent, url, drmCallback, player);
+        loader.startLoading();
+    }
+
+}

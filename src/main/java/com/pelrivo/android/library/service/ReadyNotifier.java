@@ -1,0 +1,22 @@
+package com.pelrivo.android.library.service;
+
+import java.util.List;
+
+/**
+ * Runs on the main looper to tell every listener that playback started.
+ */
+class ReadyNotifier implements Runnable {
+
+    final ExoPlayerService service;
+
+    ReadyNotifier(ExoPlayerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        for (final PlaybackListener listener : (List<PlaybackListener>) service.listeners) {
+            listener.onPlaybackStarted();
+        }
+    }
+}
