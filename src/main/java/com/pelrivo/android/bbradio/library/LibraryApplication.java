@@ -7,7 +7,6 @@ import com.pelrivo.android.bbradio.library.dialog.DialogManager;
 import com.pelrivo.android.bbradio.library.gcm.GcmRegistrar;
 import com.pelrivo.android.bbradio.library.resource.PushUrlProvider;
 import com.pelrivo.android.library.model.Loggable;
-import com.pelrivo.android.library.push.gcm.GcmHelper;
 import com.pelrivo.android.library.service.ExoPlayerService;
 import com.pelrivo.android.library.util.DebugChecker;
 import com.pelrivo.android.library.util.Logger;
@@ -82,7 +81,7 @@ public abstract class LibraryApplication extends Application {
 		// The playback service is started with the process, not with an activity.
 		startService(new Intent(this, ExoPlayerService.class));
 
-		GcmHelper.register(this, new GcmRegistrar());
+		com.pelrivo.android.library.playservices.gcm.GcmRegistrar.register(this, new GcmRegistrar());
 	}
 
 	@Override

@@ -372,12 +372,12 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             Log.w(TAG, "notification info is null");
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-            .a(mediaInfo.notificationInfo.smallIcon)
-            .a(mediaInfo.notificationInfo.title)
-            .b(mediaInfo.notificationInfo.text);
+            .setSmallIcon(mediaInfo.notificationInfo.smallIcon)
+            .setContentTitle(mediaInfo.notificationInfo.title)
+            .setContentText(mediaInfo.notificationInfo.text);
 
             if (mediaInfo.notificationInfo.largeIcon != null) {
-                builder.a(mediaInfo.notificationInfo.largeIcon);
+                builder.setLargeIcon(mediaInfo.notificationInfo.largeIcon);
             }
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates it on
@@ -385,11 +385,11 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this,
                     mediaInfo.notificationInfo.activity), PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
 
             // smallIcon doubles as the notification id, and startForeground requires a non-zero
             // id.
-            startForeground(mediaInfo.notificationInfo.smallIcon, builder.a());
+            startForeground(mediaInfo.notificationInfo.smallIcon, builder.build());
         }
     }
 
@@ -748,14 +748,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         String userAgent = System.getProperty("http.agent");
         switch (mediaInfo.contentType) {
             case DASH:
-                return new com.pelrivo.android.library.media.source.DashMediaSource(this, userAgent, streamUrl,
+                return new com.pelrivo.android.library.media.player.DrmRendererBuilder(this, userAgent, streamUrl,
                         new com.pelrivo.android.library.media.callback.DashSourceCallback(contentKey, contentId));
             case SS:
                 return new com.pelrivo.android.library.media.player.SmoothStreamingMediaSource(this, userAgent, streamUrl, new com.pelrivo.android.library.media.callback.SmoothStreamingSourceCallback());
             case HLS:
-                return new com.pelrivo.android.library.media.source.HlsMediaSource(this, userAgent, streamUrl);
+                return new com.pelrivo.android.library.media.player.HlsRendererBuilder(this, userAgent, streamUrl);
             case OTHER:
-                return new com.pelrivo.android.library.media.source.DefaultMediaSource(this, userAgent, streamUrl);
+                return new com.pelrivo.android.library.media.player.ExtractorRendererBuilder(this, userAgent, streamUrl);
             default:
                 throw new IllegalStateException("Unsupported type: " + sourceDescription);
         }

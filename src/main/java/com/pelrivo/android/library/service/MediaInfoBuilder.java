@@ -2,7 +2,7 @@ package com.pelrivo.android.library.service;
 
 import com.pelrivo.android.library.model.TreeNode;
 
-import shared.lang.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Only the URL is required. The other fields keep Java defaults unless set.

@@ -22,6 +22,8 @@ import com.pelrivo.android.library.util.ImageListener;
 import com.pelrivo.android.library.util.ImageUtils;
 import com.pelrivo.android.library.util.Logger;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,7 +104,7 @@ public class AsyncImageView extends FrameLayout implements ImageListener {
         // This stays true until setImage first builds the inner view, so ONCE shows the spinner
         // and placeholder only for that first load.
         boolean isFirst = (imageView == null);
-        if (b.a.a.a.a_2.d(url)) {
+        if (StringUtils.isNotBlank(url)) {
             // Gif support
             isGif = ImageDownloader.toCacheFileName(url).toLowerCase().endsWith("gif")
                     || ImageDownloader.toCacheFileName(url).toLowerCase().endsWith("gif/");

@@ -8,10 +8,12 @@ import android.util.AttributeSet;
 import com.pelrivo.android.library.ResourceIds;
 import com.pelrivo.android.library.util.Logger;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Applies a typeface loaded from the asset path given in the typefacePath attribute.
  */
-public class TextView extends com.a.a.a_2 {
+public class TextView extends android.widget.TextView {
 
     private static final String TAG = TextView.class.getSimpleName();
 
@@ -29,7 +31,7 @@ public class TextView extends com.a.a.a_2 {
         CharSequence sequence = ta.getText(ResourceIds.TextView_typefacePath);
         final String path = sequence == null ? null : sequence.toString();
         // If the typeface cannot be created, a warning is logged and the default typeface is kept.
-        if (b.a.a.a.a_2.b(path)) {
+        if (StringUtils.isNotEmpty(path)) {
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), path);
             if (typeface == null)
                 Logger.warn(TAG, "typeface with path '" + sequence + "' can not be resolved.");

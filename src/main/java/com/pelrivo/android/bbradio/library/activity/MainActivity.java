@@ -11,7 +11,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.dj;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,7 +21,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelrivo.android.bbradio.library.AppDrawables;
 import com.pelrivo.android.bbradio.library.DrawableIds;
 import com.pelrivo.android.bbradio.library.LayoutIds;
 import com.pelrivo.android.bbradio.library.LibraryApplication;
@@ -50,6 +49,8 @@ import com.pelrivo.android.library.util.Preferences;
 import com.pelrivo.android.library.widget.AsyncImageView;
 import com.pelrivo.android.library.widget.VolumeControl;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
@@ -62,7 +63,7 @@ import java.util.Map;
  * GcmIntentService. While resumed, the channel list reloads every 60 s and the track info every 10
  * s.
  */
-public class MainActivity extends Activity implements dj, View.OnClickListener, TrackListCallback, ChannelListCallback, GcmMessageListener, PlaybackListener {
+public class MainActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener, TrackListCallback, ChannelListCallback, GcmMessageListener, PlaybackListener {
     static final String TAG = MainActivity.class.getSimpleName();
 
     /**
@@ -90,7 +91,7 @@ public class MainActivity extends Activity implements dj, View.OnClickListener, 
     private String handleNotificationExtras(Bundle extras) {
         String message = extras.getString("message");
         String title = extras.getString("title");
-        if (!b.a.a.a.a_2.a(message) && !b.a.a.a.a_2.a(title)) {
+        if (!StringUtils.isEmpty(message) && !StringUtils.isEmpty(title)) {
             if (!Preferences.hasKey(this, getString(StringIds.push_last_message)) || !Preferences.getString2(this, getString(StringIds.push_last_message)).equals(message)) {
                 NotificationHelper.showNotification(this, title, message, null);
                 Preferences.setString(this, getString(StringIds.push_last_message), message);
@@ -101,13 +102,13 @@ public class MainActivity extends Activity implements dj, View.OnClickListener, 
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     // a channel page was selected
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Positions past the end of the list are ignored. Removing message 1 before sending it
         // again loads the new channel's track at once and leaves only one refresh pending.
         if (channels != null && position < channels.size()) {
@@ -120,27 +121,28 @@ public class MainActivity extends Activity implements dj, View.OnClickListener, 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     /**
-     * With no cached track, the texts and cover are cleared and every link icon is hidden.
-     * Clearing the tags means a click on a hidden icon opens nothing.
+     * Every link icon is hidden first, so only the shown track's links are visible. With no cached
+     * track, the texts and cover are cleared. Clearing the tags means a click on a hidden icon
+     * opens nothing.
      */
     private void showChannelInfo(String channel) {
         CacheEntry trackInfoEntry = (CacheEntry) channelInfoCache.get(channel);
         Track trackInfo = trackInfoEntry != null ? (Track) trackInfoEntry.value : null;
+        ImageView[] array;
+        for (int i = 0, length = (array = artImages).length; i < length; i++) {
+            ImageView imageView = array[i];
+            imageView.setVisibility(View.GONE);
+            imageView.setTag(null);
+        }
         if (trackInfo == null) {
             coverImage.setImageURL(null);
             songText.setText((CharSequence) null);
             artistText.setText((CharSequence) null);
-            ImageView[] array;
-            for (int i = 0, length = (array = artImages).length; i < length; i++) {
-                ImageView imageView = array[i];
-                imageView.setVisibility(View.GONE);
-                imageView.setTag(null);
-            }
 
         } else {
             coverImage.setImageURL(trackInfo.cover);
@@ -263,7 +265,7 @@ public class MainActivity extends Activity implements dj, View.OnClickListener, 
                 channelPager.refresh();
                 // After the pager refreshes, the info for page 0 is shown directly instead of
                 // waiting for a page-change callback.
-                a(0);
+                onPageSelected(0);
             } else {
                 Log.d(TAG, "no change in channel list");
             }
@@ -436,7 +438,7 @@ public class MainActivity extends Activity implements dj, View.OnClickListener, 
         shouldPlay = false;
         volumeControl.stopPolling();
         LibraryApplication.deactivate();
-        LibraryApplication.getDataHelper().clearListener();
+        LibraryApplication.getDataHelper().reset();
         channelListHandler.removeMessages(1);
         channelInfoHandler.removeMessages(1);
     }
@@ -447,7 +449,7 @@ public class MainActivity extends Activity implements dj, View.OnClickListener, 
         resumed = true;
         LibraryApplication.activate();
         volumeControl.startPolling();
-        LibraryApplication.getDataHelper().setListener(this);
+        LibraryApplication.getDataHelper().initiateDialog2(this);
         // Starts the chain: channel list load, then onChannelsLoaded, which triggers the track
         // load and schedules the next list load.
         channelListHandler.sendEmptyMessage(1);
@@ -468,7 +470,7 @@ public class MainActivity extends Activity implements dj, View.OnClickListener, 
         super.onStop();
         // A connection is unbound only if it delivered its service.
         if (player != null) {
-            player.removeListener(this);
+            player.unregisterListener(this);
             unbindService(playerConnection);
         }
         if (gcmService != null) {
@@ -552,7 +554,7 @@ public class MainActivity extends Activity implements dj, View.OnClickListener, 
         } else {
             String link = (String) view.getTag();
             // Only tags that pass the check and start with "http" open a browser.
-            if (b.a.a.a.a_2.b(link) && link.startsWith("http")) {
+            if (StringUtils.isNotEmpty(link) && link.startsWith("http")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
                 startActivity(intent);
@@ -575,7 +577,7 @@ public class MainActivity extends Activity implements dj, View.OnClickListener, 
             MediaInfoBuilder mediaInfoBuilder = new MediaInfoBuilder(url);
             NotificationInfoBuilder builder = new NotificationInfoBuilder(getString(StringIds.player_notification_title), getString(StringIds.app_name));
             builder.setSmallIcon(DrawableIds.ic_notification);
-            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), AppDrawables.ic_launcher));
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableIds.ic_launcher));
             // Tapping the playback notification opens this activity.
             builder.setActivity(MainActivity.class);
             mediaInfoBuilder.setNotification(builder.build());

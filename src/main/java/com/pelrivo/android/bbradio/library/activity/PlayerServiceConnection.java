@@ -20,7 +20,7 @@ class PlayerServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         Log.d(MainActivity.TAG, "service connected");
         activity.player = ((LocalBinder) ibinder).getService();
-        activity.player.addListener(activity);
+        activity.player.registerListener(activity);
     }
 
     public void onServiceDisconnected(ComponentName componentname) {

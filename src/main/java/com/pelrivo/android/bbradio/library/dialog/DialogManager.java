@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.pelrivo.android.bbradio.library.AppStrings;
+import com.pelrivo.android.bbradio.library.StringIds;
 
 import java.security.AccessControlException;
 
@@ -96,7 +96,7 @@ public class DialogManager {
             this.builder
                     .setTitle(title)
                     .setMessage(message)
-                    .setPositiveButton(this.context.getString(AppStrings.dialog_option_ok), null);
+                    .setPositiveButton(this.context.getString(StringIds.dialog_option_ok), null);
 
             this.builder.create().show();
 

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.pelrivo.android.bbradio.library.AppDrawables;
+import com.pelrivo.android.bbradio.library.DrawableIds;
 import com.pelrivo.android.bbradio.library.LibraryApplication;
 import com.pelrivo.android.bbradio.library.activity.MainActivity;
 import com.pelrivo.android.library.playservices.gcm.BaseGcmService;
@@ -33,7 +33,7 @@ public class GcmIntentService extends BaseGcmService {
         // Empty defaults so the dialog gets "" when a key is absent.
         String title = "", message = "";
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                .setSmallIcon(AppDrawables.ic_notification)
+                .setSmallIcon(DrawableIds.ic_notification)
                 .setAutoCancel(true)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 

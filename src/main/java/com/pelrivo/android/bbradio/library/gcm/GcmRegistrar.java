@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pelrivo.android.bbradio.library.AppStrings;
+import com.pelrivo.android.bbradio.library.StringIds;
 import com.pelrivo.android.bbradio.library.LibraryApplication;
 import com.pelrivo.android.library.playservices.gcm.RegistrationCallback;
 import com.pelrivo.android.library.util.Preferences;
@@ -25,7 +25,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-import lib.shared.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Sends the push registration of this device to the push backend.
@@ -49,7 +49,7 @@ public class GcmRegistrar implements RegistrationCallback {
      */
     public static boolean isPushEnabled(Context context) {
         // Reads the flag that sendRegistrationId stores through setPushEnabled.
-        return Preferences.getBoolean(context, context.getString(AppStrings.SETTINGS_KEY_PUSH_ENABLED));
+        return Preferences.getBoolean2(context, context.getString(StringIds.SETTINGS_KEY_PUSH_ENABLED));
     }
 
     /**
@@ -61,7 +61,7 @@ public class GcmRegistrar implements RegistrationCallback {
         // Generated once and stored under UNIQUE_ID, so every send carries the same devkey until
         // app data is cleared.
         final String KEY_NAME = "UNIQUE_ID";
-        String uniqueId = Preferences.getString(context, KEY_NAME);
+        String uniqueId = Preferences.getString2(context, KEY_NAME);
         if (StringUtils.isEmpty(uniqueId)) {
             uniqueId = UUID.randomUUID().toString();
             Preferences.setString(context, KEY_NAME, uniqueId);
@@ -74,7 +74,7 @@ public class GcmRegistrar implements RegistrationCallback {
      * With a null or empty URL nothing is sent and the push flag is left unchanged.
      */
     static void sendRegistrationId(Context context, boolean regMain) {
-        String pushUrl = LibraryApplication.getResourceHelper().getPushUrl();
+        String pushUrl = LibraryApplication.getResourceHelper2().getPushUrl();
         if (StringUtils.isEmpty(pushUrl)) {
             Log.w(tag, "no push url defined. can't send registration id to backend");
         } else {
@@ -111,7 +111,7 @@ public class GcmRegistrar implements RegistrationCallback {
     }
 
     private static void setPushEnabled(Context context, boolean pushEnabled) {
-        Preferences.setBoolean(context, context.getString(AppStrings.SETTINGS_KEY_PUSH_ENABLED), pushEnabled);
+        Preferences.setBoolean(context, context.getString(StringIds.SETTINGS_KEY_PUSH_ENABLED), pushEnabled);
     }
 
     private static boolean isDebugEnabled(Context context) {

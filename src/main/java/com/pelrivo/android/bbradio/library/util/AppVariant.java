@@ -18,6 +18,13 @@ public class AppVariant {
         return LibraryApplication.getInstance().getPackageName().startsWith("de.radioteddy");
     }
 
+    /**
+     * The second variant's main layout differs.
+     */
+    public static boolean useAlternateLayout() {
+        return isRadioTeddy();
+    }
+
     /** CHANGE ON ADD new APP VARIANTS */
 
     public static float getItemWidth() {

@@ -44,10 +44,10 @@ public class GalleryPagerWidget extends RelativeLayout implements ViewPager.OnPa
      * rather than the pager index; all other calls are swallowed.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (adapter.consumeReset()) {
             if (pageChangeListener != null) {
-                pageChangeListener.a(adapter.getCurrentPosition());
+                pageChangeListener.onPageSelected(adapter.getCurrentPosition());
             }
         }
     }
@@ -65,7 +65,7 @@ public class GalleryPagerWidget extends RelativeLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // shiftPosition must run before resetToMiddle, because it reads how far the pager settled
         // from the middle and the reset moves it back there. scrolling is set true so the jump
         // back to the middle still redraws.
@@ -76,7 +76,7 @@ public class GalleryPagerWidget extends RelativeLayout implements ViewPager.OnPa
             adapter.resetToMiddle();
         }
         if (pageChangeListener != null) {
-            pageChangeListener.b(state);
+            pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 

@@ -2,7 +2,9 @@ package com.pelrivo.android.library.media.player;
 
 import android.content.Context;
 
+import com.google.android.exoplayer.dash.mpd.MediaPresentationDescriptionParser;
 import com.google.android.exoplayer.drm.MediaDrmCallback;
+import com.google.android.exoplayer.util.ManifestFetcher;
 import com.pelrivo.android.library.service.ExoPlayerService;
 import com.pelrivo.android.library.service.MediaSource;
 
@@ -16,10 +18,20 @@ public class DrmRendererBuilder implements MediaSource {
     private final String userAgent;
     private final String url;
     private final MediaDrmCallback drmCallback;
+    private final ManifestFetcher.Parser parser;
 
     private DrmManifestLoader loader;
 
     public DrmRendererBuilder(Context context, String userAgent, String url, MediaDrmCallback drmCallback) {
+        this(context, userAgent, url, drmCallback, new MediaPresentationDescriptionParser());
+    }
+
+    /**
+     * For another manifest format than DASH.
+     */
+    DrmRendererBuilder(Context context, String userAgent, String url, MediaDrmCallback drmCallback,
+            ManifestFetcher.Parser parser) {
+        this.parser = parser;
         this.context = context;
         this.userAgent = userAgent;
         this.url = url;
@@ -38,7 +50,7 @@ public class DrmRendererBuilder implements MediaSource {
     @Override
     public void prepare(ExoPlayerService player) {
         // The loader reports its result to the given player.
-        loader = new DrmManifestLoader(context, userAgent, url, drmCallback, player);
+        loader = new DrmManifestLoader(context, userAgent, url, drmCallback, player, parser);
         loader.startLoading();
     }
 

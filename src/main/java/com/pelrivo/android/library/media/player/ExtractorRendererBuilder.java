@@ -63,7 +63,7 @@ public class ExtractorRendererBuilder implements MediaSource {
         renderers[1] = audioRenderer;
         renderers[2] = textRenderer;
 
-        player.setRenderers(renderers, bandwidthMeter);
+        player.onRenderersReady(renderers, bandwidthMeter);
     }
 
 }

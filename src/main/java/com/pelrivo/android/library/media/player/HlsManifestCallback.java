@@ -129,7 +129,7 @@ final class HlsManifestCallback implements ManifestCallback {
         renderers[3] = new MetadataTrackRenderer(sampleSource, new Id3Parser(), player,
                 mainHandler.getLooper());
         renderers[2] = textRenderer;
-        player.setRenderers(renderers, bandwidthMeter);
+        player.onRenderersReady(renderers, bandwidthMeter);
     }
 
     // ManifestFetcher.ManifestCallback implementation
@@ -139,7 +139,7 @@ final class HlsManifestCallback implements ManifestCallback {
         // An error after cancel is dropped; a success after cancel returns early in
         // buildRenderers.
         if (!canceled) {
-            player.handleError(e);
+            player.notifyError(e);
         }
     }
 

@@ -1,4 +1,4 @@
-package com.pelrivo.android.bbradio.library.util;
+package com.pelrivo.android.bbradio.library.resource;
 
 /**
  * Supplies the URL of the push backend.

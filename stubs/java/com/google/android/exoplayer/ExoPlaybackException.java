@@ -1,0 +1,8 @@
+/* Stand-in for the ExoPlayer r1 engine, which no registry serves: see ExoPlayer. */
+package com.google.android.exoplayer;
+
+public final class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the ExoPlayer r1 engine, which no registry serves: see ExoPlayer. */
+package com.google.android.exoplayer.hls;
+
+public abstract class HlsPlaylist {
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the ExoPlayer r1 engine, which no registry serves: see ExoPlayer. */
+package com.google.android.exoplayer.metadata.id3;
+
+public final class PrivFrame extends Id3Frame {
+
+    public final String a;
+
+    public PrivFrame(String owner) {
+        super("PRIV");
+        a = owner;
+    }
+}
