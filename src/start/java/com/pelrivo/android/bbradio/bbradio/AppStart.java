@@ -61,9 +61,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StationServer station = new StationServer(Paths.get("stubs/backend"), 80, 30000);
-        Context app = RuntimeEnvironment.getApplication();
-        bind(app, Robolectric.buildService(ExoPlayerService.class).create().get());
-        bind(app, Robolectric.buildService(GcmIntentService.class).create().get());
+        bind(ExoPlayerService.class);
+        bind(GcmIntentService.class);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;
@@ -89,10 +88,13 @@ public class AppStart {
         station.stop();
     }
 
-    /** Hands the service's binder to whoever binds it, as Android would. */
-    private static void bind(Context app, Service service) {
+    /** Creates the service and hands its binder to whoever binds it, as Android would. */
+    public static <T extends Service> T bind(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, service.getClass()), new ComponentName(app, service.getClass()), service.onBind(null));
+                new Intent(app, type), new ComponentName(app, type), service.onBind(null));
+        return service;
     }
 
     private static void run(long millis) throws InterruptedException {
