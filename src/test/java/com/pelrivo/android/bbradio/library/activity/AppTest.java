@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.pelrivo.android.bbradio.bbradio.AppStart;
 import com.pelrivo.android.bbradio.library.R;
 import com.pelrivo.android.bbradio.library.ResourceIds;
+import com.pelrivo.android.bbradio.library.data.Channel;
 import com.pelrivo.android.bbradio.library.gcm.GcmIntentService;
 import com.pelrivo.android.library.service.ExoPlayerService;
 import com.pelrivo.android.library.widget.AsyncImageView;
@@ -39,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import station.Host;
 import station.StationServer;
@@ -135,6 +139,14 @@ public class AppTest {
         Host.waitFor(() -> "Summer Nights".equals(text(main, ResourceIds.activity_main_song)));
         assertEquals(View.GONE, main.findViewById(ResourceIds.activity_main_icon_amazon).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(ResourceIds.activity_main_icon_itunes).getVisibility());
+
+        // A reload with the same list keeps the selection; a changed list starts at its first channel.
+        List<Channel> reloaded = new ArrayList<>(main.channels);
+        main.onChannelsLoaded(new ArrayList<>(reloaded));
+        assertEquals("Hits", text(main, ResourceIds.activity_main_program));
+        Collections.reverse(reloaded);
+        main.onChannelsLoaded(reloaded);
+        assertEquals("Oldies", text(main, ResourceIds.activity_main_program));
     }
 
     @Test
