@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrivo.android.bbradio.library.ResourceIds;
-import com.pelrivo.android.bbradio.library.activity.MainActivity;
-import com.pelrivo.android.bbradio.library.activity.SplashActivity;
 import com.pelrivo.android.bbradio.library.gcm.GcmIntentService;
 import com.pelrivo.android.library.service.ExoPlayerService;
 
@@ -64,14 +62,14 @@ public class AppStart {
         bind(ExoPlayerService.class);
         bind(GcmIntentService.class);
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Context app = RuntimeEnvironment.getApplication();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Intent next = null;
         while (next == null) {
             run(100);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        System.out.println("app: starts " + next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Activity main = launch(next);
 
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("app.seconds", 30);
         while (System.currentTimeMillis() < end) {
@@ -86,6 +84,12 @@ public class AppStart {
         }
         System.out.println("app: screenshot in target/screenshot.png");
         station.stop();
+    }
+
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        System.out.println("app: starts " + intent.getComponent().getClassName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Creates the service and hands its binder to whoever binds it, as Android would. */

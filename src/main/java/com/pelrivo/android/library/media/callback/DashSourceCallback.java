@@ -7,7 +7,6 @@ import com.google.android.exoplayer.drm.MediaDrmCallback;
 import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,8 +61,7 @@ public class DashSourceCallback implements MediaDrmCallback {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("licence server answered " + connection.getResponseCode());
             }
-            InputStream in = connection.getInputStream();
-            return IOUtils.toByteArray(in);
+            return IOUtils.toByteArray(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

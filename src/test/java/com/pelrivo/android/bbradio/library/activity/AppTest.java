@@ -122,7 +122,7 @@ public class AppTest {
     }
 
     @Test
-    public void tappingBesideThePagerSelectsTheNeighbourChannelAndLoadsItsTrack() throws Exception {
+    public void tappingBesideThePagerSelectsTheNeighbourChannelWhoseCoverPlaysIt() throws Exception {
         MainActivity main = start(null);
         View pager = ((android.view.ViewGroup) main.channelPager).getChildAt(0);
         float x = pager.getRight() + 5;
@@ -139,6 +139,9 @@ public class AppTest {
         Host.waitFor(() -> "Summer Nights".equals(text(main, ResourceIds.activity_main_song)));
         assertEquals(View.GONE, main.findViewById(ResourceIds.activity_main_icon_amazon).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(ResourceIds.activity_main_icon_itunes).getVisibility());
+        // Tapping a cover plays the selected channel: Hits has no AAC stream, so its MP3 one.
+        ((android.view.ViewGroup) pager).getChildAt(0).performClick();
+        assertTrue(player.getCurrentMediaInfo().toString().startsWith("http://webplayer.station.example/stream/hits.mp3"));
 
         // A reload with the same list keeps the selection; a changed list starts at its first channel.
         List<Channel> reloaded = new ArrayList<>(main.channels);
