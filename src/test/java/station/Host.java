@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -17,9 +19,19 @@ import java.util.function.BooleanSupplier;
 /** The tests' host: the station, other servers on this machine, and a main looper to wait on. */
 public final class Host {
 
-    /** The station on the app's own URLs; its playlists stay at their first track. */
-    public static StationServer station() throws IOException {
-        return new StationServer(Paths.get("stubs/backend"), 80, Long.MAX_VALUE);
+    /** The station on the app's own URLs for a test class; its playlists stay at their first track. */
+    public static final class Station extends ExternalResource {
+        public StationServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = new StationServer(Paths.get("stubs/backend"), 80, Long.MAX_VALUE);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Serves each body at its path on a free port; returns the server. */

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +30,19 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import station.Host;
-import station.StationServer;
 
 /** The player service: content types, media buttons, audio focus. */
 @RunWith(RobolectricTestRunner.class)
 public class ExoPlayerServiceTest {
 
     private static final String LIVE = "http://webplayer.station.example/stream/main.mp3";
-    private static StationServer station;
+
+    @ClassRule
+    public static final Host.Station STATION = new Host.Station();
     private static HttpServer server;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        station = Host.station();
         server = Host.serve(Map.of(
                 "/master.m3u8", ("#EXTM3U\n#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"s\",NAME=\"de\",URI=\"de.m3u8\"\n"
                         + "#EXT-X-STREAM-INF:BANDWIDTH=128000\nmedia.m3u8\n").getBytes(StandardCharsets.UTF_8),
@@ -55,7 +56,6 @@ public class ExoPlayerServiceTest {
     @AfterClass
     public static void stopServers() {
         server.stop(0);
-        station.stop();
     }
 
     private final ExoPlayerService service = Robolectric.buildService(ExoPlayerService.class).create().get();

@@ -29,9 +29,8 @@ import com.pelrivo.android.bbradio.library.gcm.GcmIntentService;
 import com.pelrivo.android.library.service.ExoPlayerService;
 import com.pelrivo.android.library.widget.AsyncImageView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,23 +44,13 @@ import java.util.Collections;
 import java.util.List;
 
 import station.Host;
-import station.StationServer;
 
 /** The app's jobs on its screens, against the station stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-    private static StationServer station;
-
-    @BeforeClass
-    public static void startStation() throws Exception {
-        station = Host.station();
-    }
-
-    @AfterClass
-    public static void stopStation() {
-        station.stop();
-    }
+    @ClassRule
+    public static final Host.Station STATION = new Host.Station();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ExoPlayerService player;
@@ -177,7 +166,7 @@ public class AppTest {
         CheckBox push = main.findViewById(ResourceIds.include_imprint_push_notification_check_box);
         assertTrue(push.isChecked());
         push.performClick();
-        Host.waitFor(() -> station.registrations.stream().anyMatch(fields -> "0".equals(fields.get("reg_main"))));
+        Host.waitFor(() -> STATION.server.registrations.stream().anyMatch(fields -> "0".equals(fields.get("reg_main"))));
 
         main.findViewById(ResourceIds.include_imprint_close_imprint).performClick();
         assertEquals(View.GONE, layer.getVisibility());

@@ -18,8 +18,7 @@ import com.pelrivo.android.library.playservices.gcm.GcmRegistrar;
 import com.pelrivo.android.library.service.ExoPlayerService;
 import com.pelrivo.android.library.util.Preferences;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,33 +29,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 import station.Host;
-import station.StationServer;
 
 /** Push registration with the backend and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     private static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
-    private static StationServer station;
-
-    @BeforeClass
-    public static void startStation() throws Exception {
-        station = Host.station();
-    }
-
-    @AfterClass
-    public static void stopStation() {
-        station.stop();
-    }
+    @ClassRule
+    public static final Host.Station STATION = new Host.Station();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     /** The registration that the launch sent; the id is kept for this app version only. */
     private Map<String, String> launchRegistration() throws Exception {
-        Host.waitFor(() -> !GcmRegistrar.getRegistrationId(app).isEmpty() && station.registrations.stream()
+        Host.waitFor(() -> !GcmRegistrar.getRegistrationId(app).isEmpty() && STATION.server.registrations.stream()
                 .anyMatch(fields -> GcmRegistrar.getRegistrationId(app).equals(fields.get("pushkey"))));
-        return station.registrations.stream()
+        return STATION.server.registrations.stream()
                 .filter(fields -> GcmRegistrar.getRegistrationId(app).equals(fields.get("pushkey"))).findFirst().get();
     }
 
