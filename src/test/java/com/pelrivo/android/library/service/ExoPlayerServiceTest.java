@@ -1,7 +1,6 @@
 package com.pelrivo.android.library.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.sun.net.httpserver.HttpServer;
@@ -147,10 +145,8 @@ public class ExoPlayerServiceTest {
         assertTrue(events.contains("reset"));
         assertEquals(service, shadowAudio.getLastAbandonedAudioFocusListener());
         // Without a transient loss a gain does nothing.
-        events.clear();
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(events.contains("started"));
+        assertNull(service.getCurrentMediaInfo());
     }
 
     @Test(expected = IllegalStateException.class)

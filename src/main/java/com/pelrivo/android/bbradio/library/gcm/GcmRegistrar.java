@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pelrivo.android.bbradio.library.StringIds;
 import com.pelrivo.android.bbradio.library.LibraryApplication;
+import com.pelrivo.android.bbradio.library.StringIds;
 import com.pelrivo.android.library.playservices.gcm.RegistrationCallback;
 import com.pelrivo.android.library.util.Preferences;
 

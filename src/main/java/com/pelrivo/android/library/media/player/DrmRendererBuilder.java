@@ -31,11 +31,11 @@ public class DrmRendererBuilder implements MediaSource {
      */
     DrmRendererBuilder(Context context, String userAgent, String url, MediaDrmCallback drmCallback,
             ManifestFetcher.Parser parser) {
-        this.parser = parser;
         this.context = context;
         this.userAgent = userAgent;
         this.url = url;
         this.drmCallback = drmCallback;
+        this.parser = parser;
     }
 
     @Override
