@@ -3,6 +3,7 @@ package com.pelrivo.android.bbradio.bbradio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -62,12 +63,12 @@ public class AppStart {
         bind(ExoPlayerService.class);
         bind(GcmIntentService.class);
 
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Intent next = null;
         while (next == null) {
             run(100);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = shadowOf(app).getNextStartedActivity();
         }
         Activity main = launch(next);
 
@@ -95,8 +96,8 @@ public class AppStart {
     /** Creates the service and hands its binder to whoever binds it, as Android would. */
     public static <T extends Service> T bind(Class<T> type) {
         T service = Robolectric.buildService(type).create().get();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, type), new ComponentName(app, type), service.onBind(null));
         return service;
     }
