@@ -505,6 +505,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      */
     @Override
     public void a(ExoPlaybackException e) {
+        needsPrepare = true;
         for (final PlaybackListener listener : (List<PlaybackListener>) listeners) {
             listener.onError(0, 0);
         }
@@ -607,6 +608,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             listener.onFailureOccurred(error);
         }
         serviceState = 1;
+        needsPrepare = true;
         for (final PlaybackListener listener : (List<PlaybackListener>) listeners) {
             listener.onError(0, 0);
         }

@@ -100,11 +100,15 @@ public class ExoPlayerServiceTest {
     public void everyContentTypeOpensItsStreamAndAFailedOneReportsAnError() throws Exception {
         String[][] media = {{"/master.m3u8", "HLS", "started"}, {"/manifest.mpd", "DASH", "started"},
                 {"/ss/Manifest", "SS", "started"}, {"/audio", "OTHER", "started"}, {"/missing", "OTHER", "error"},
-                {"/missing.m3u8", "HLS", "error"}, {"/audio", "DASH", "error"}, {"/audio", "SS", "error"}};
+                {"/missing.m3u8", "HLS", "error"}, {"/audio", "DASH", "error"}, {"/audio", "SS", "error"},
+                {"/audio", "OTHER", "started"}};
+        // After a failed stream or manifest the next media plays with no reset in between.
         for (String[] item : media) {
             setMedia(Host.url(server, item[0]), ContentType.valueOf(item[1]));
             playUntil(item[2]);
-            service.reset();
+            if (item[2].equals("started")) {
+                service.reset();
+            }
         }
     }
 
