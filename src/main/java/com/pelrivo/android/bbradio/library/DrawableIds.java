@@ -8,9 +8,6 @@ package com.pelrivo.android.bbradio.library;
  */
 public final class DrawableIds {
 
-	/**
-	 * A fixed literal rather than a reference into R, so it changes only when edited here.
-	 */
-	public static final int ic_notification = 2130903040;
+	public static final int ic_notification = R.drawable.ic_notification;
 	public static final int ic_launcher = R.drawable.ic_launcher;
 }

@@ -67,7 +67,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     /**
      * Set on a transient focus loss only if the player was at STATE_READY. While it is true,
      * releaseAudioFocus keeps the focus request, so AUDIOFOCUS_GAIN can still arrive and restart
-     * playback.
+     * playback. A play, a permanent loss or a media-button pause clears it.
      */
     private boolean pausedByFocusLoss;
     /**
@@ -152,10 +152,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         /* stop playback */
         Log.d(TAG, "enter onDestroy()");
 
-        // A ready player is reset first so listeners get onReset and audio focus is released
-        // before the player goes away.
+        // A player that is not idle is reset first so listeners get onReset and audio focus is
+        // released before the player goes away.
         if (player != null) {
-            if (player.b() == ExoPlayer.STATE_READY) {
+            if (player.b() != ExoPlayer.STATE_IDLE) {
                 reset();
             }
             releasePlayer();
@@ -164,16 +164,23 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        // Only media-button intents are handled. Every intent falls through to the platform's
-        // default restart behaviour.
+        // Only media-button intents are handled, on key down. Every intent falls through to the
+        // platform's default restart behaviour.
         if (intent != null && Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-            if (KeyEvent.KEYCODE_MEDIA_PLAY == keyEvent.getKeyCode()) {
+            if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                Log.d(TAG, "onStartCommand => key up, already handled on key down");
+            } else if (KeyEvent.KEYCODE_MEDIA_PLAY == keyEvent.getKeyCode()) {
                 Log.d(TAG, "onStartCommand => play");
                 startPlayback(false);
             } else if (KeyEvent.KEYCODE_MEDIA_PAUSE == keyEvent.getKeyCode()) {
                 Log.d(TAG, "onStartCommand => pause");
-                reset();
+                pausedByFocusLoss = false;
+                if (getCurrentMediaInfo() != null && getCurrentMediaInfo().resumable) {
+                    stop();
+                } else {
+                    reset();
+                }
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -204,9 +211,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 Log.d(TAG, "lost audio focus => stop");
-                // Resumable media is paused and keeps its position. Other media is rewound and
-                // marked for a full re-prepare.
-                if (getCurrentMediaInfo().resumable) {
+                pausedByFocusLoss = false;
+                // Resumable media is paused and keeps its position. Other media, or none after a
+                // reset, is rewound and marked for a full re-prepare.
+                if (getCurrentMediaInfo() != null && getCurrentMediaInfo().resumable) {
                     stop();
                 } else {
                     reset();
@@ -217,7 +225,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 // Must be set before stop or reset, because releaseAudioFocus reads it to decide
                 // whether to abandon focus.
                 pausedByFocusLoss = (player.b() == ExoPlayer.STATE_READY); //only set if we played something previously
-                if (getCurrentMediaInfo().resumable) {
+                if (getCurrentMediaInfo() != null && getCurrentMediaInfo().resumable) {
                     stop();
                 } else {
                     reset();
@@ -239,6 +247,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * created. A newly created player always needs a prepare.
      */
     private void startPlayback(boolean youtube) {
+        pausedByFocusLoss = false;
         if (!youtube) {
             playRequests = 0;
         }

@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -64,7 +65,7 @@ public class ImageDownloader implements Runnable {
 	@Override
 	public void run() {
 		
-		BufferedInputStream in;
+		InputStream in = null;
 		BufferedOutputStream out = null;
 		boolean error = false;
 		Logger.debug(TAG, "start load image: " + url);
@@ -87,9 +88,12 @@ public class ImageDownloader implements Runnable {
 				IOUtils.copy(in, out);
 			} else {
  				// decode the bytes into a Bitmap
-				Bitmap b = BitmapFactory.decodeStream(conn.getInputStream());						
+				in = conn.getInputStream();
+				Bitmap b = BitmapFactory.decodeStream(in);
 				if (b == null) {
-					in = new BufferedInputStream(conn.getInputStream());
+					// the first decode has read the stream, so the retry loads the URL again
+					in.close();
+					in = new BufferedInputStream(theurl.openConnection().getInputStream());
 					b = BitmapFactory.decodeStream(in);					
 				}
 				
@@ -106,9 +110,9 @@ public class ImageDownloader implements Runnable {
 					}
 				}
 				else {
-					// No file is written and no exception is thrown, so the listener still gets
-					// onImageLoaded.
+					// No file is written, so the listener gets onImageError.
 					Logger.warn(TAG, "can't decode " + fileName);
+					error = true;
 				}
 			}
 			if( out != null) {
@@ -126,6 +130,12 @@ public class ImageDownloader implements Runnable {
 		} catch (OutOfMemoryError e) {
 			Logger.errorWithThrowable(TAG, "out of memory error with: " + url, e);
 			error = true;
+		} finally {
+			IOUtils.closeQuietly(in, out);
+		}
+		// A partly written file would be taken for a cached image.
+		if (error && fOut != null) {
+			context.deleteFile(fileName);
 		}
 
 		if (listener != null) {

@@ -30,9 +30,15 @@ public class TextView extends android.widget.TextView {
         TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.TextView);
         CharSequence sequence = ta.getText(ResourceIds.TextView_typefacePath);
         final String path = sequence == null ? null : sequence.toString();
+        ta.recycle();
         // If the typeface cannot be created, a warning is logged and the default typeface is kept.
         if (StringUtils.isNotEmpty(path)) {
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), path);
+            Typeface typeface = null;
+            try {
+                typeface = Typeface.createFromAsset(context.getAssets(), path);
+            } catch (RuntimeException e) {
+                // a missing or broken font asset: typeface stays null
+            }
             if (typeface == null)
                 Logger.warn(TAG, "typeface with path '" + sequence + "' can not be resolved.");
             else {

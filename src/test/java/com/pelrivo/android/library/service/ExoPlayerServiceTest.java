@@ -1,6 +1,7 @@
 package com.pelrivo.android.library.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,11 @@ public class ExoPlayerServiceTest {
                 .build());
     }
 
+    private void press(int keyCode) {
+        service.onStartCommand(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)), 0, 1);
+    }
+
     private void playUntil(String event) throws Exception {
         service.play();
         Host.waitFor(() -> events.contains(event));
@@ -115,14 +121,21 @@ public class ExoPlayerServiceTest {
     @Test
     public void mediaButtonsPlayAndStop() throws Exception {
         setMedia(LIVE, ContentType.OTHER);
-        service.onStartCommand(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)), 0, 1);
+        press(KeyEvent.KEYCODE_MEDIA_PLAY);
         Host.waitFor(() -> events.contains("started"));
-        service.onStartCommand(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)), 0, 2);
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertTrue(events.contains("reset"));
         assertTrue(shadowOf(service).isForegroundStopped());
         assertNull(service.getCurrentMediaInfo());
+
+        // Resumable media is paused and kept.
+        service.setMediaInfo(new MediaInfoBuilder(LIVE).setAudio(true).setContentType(ContentType.OTHER).setResumable(true).build());
+        events.clear();
+        press(KeyEvent.KEYCODE_MEDIA_PLAY);
+        Host.waitFor(() -> events.contains("started"));
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertEquals(List.of("started", "pause"), events);
+        assertNotNull(service.getCurrentMediaInfo());
     }
 
     @Test
@@ -149,6 +162,28 @@ public class ExoPlayerServiceTest {
         assertTrue(events.contains("reset"));
         assertEquals(service, shadowAudio.getLastAbandonedAudioFocusListener());
         // Without a transient loss a gain does nothing.
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertNull(service.getCurrentMediaInfo());
+
+        // After a transient loss, a permanent loss, the pause button, or the user's play (refused
+        // during the loss) and stop end the pause: the gain does nothing.
+        events.clear();
+        playUntil("started");
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertNull(service.getCurrentMediaInfo());
+        playUntil("started");
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertNull(service.getCurrentMediaInfo());
+        playUntil("started");
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        shadowAudio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        service.play();
+        shadowAudio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        service.reset();
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertNull(service.getCurrentMediaInfo());
     }

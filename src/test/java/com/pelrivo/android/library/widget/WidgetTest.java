@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.pelrivo.android.library.R;
 import com.pelrivo.android.library.util.ImageDownloader;
+import com.pelrivo.android.library.util.ImageListener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -33,7 +34,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import station.Host;
 
@@ -100,6 +103,27 @@ public class WidgetTest {
 
         cached.setImageURL(null);
         assertTrue(cached.imageView.getDrawable() instanceof ColorDrawable);
+    }
+
+    @Test
+    public void anImageThatDoesNotDecodeIsAnError() throws Exception {
+        HttpServer text = Host.serve(Map.of("/broken.png", "no image".getBytes()));
+        AsyncImageView view = imageView();
+        List<String> results = new CopyOnWriteArrayList<>();
+        view.setOnImageLoadedListener(new ImageListener() {
+            public void onImageLoaded(String url) {
+                results.add("loaded");
+            }
+
+            public void onImageError(String url) {
+                results.add("error");
+            }
+        });
+        view.setImageURL(Host.url(text, "/broken.png"));
+        Host.waitFor(() -> !results.isEmpty());
+        text.stop(0);
+        assertEquals("[error]", results.toString());
+        assertTrue(view.imageView.getDrawable() instanceof ColorDrawable);
     }
 
     @Test

@@ -468,15 +468,16 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     @Override
     public void onStop() {
         super.onStop();
-        // A connection is unbound only if it delivered its service.
+        // Both connections are unbound, as onStart binds both; a listener is removed only from a
+        // service that a connection delivered.
         if (player != null) {
             player.unregisterListener(this);
-            unbindService(playerConnection);
         }
+        unbindService(playerConnection);
         if (gcmService != null) {
             gcmService.removeListener(this);
-            unbindService(gcmConnection);
         }
+        unbindService(gcmConnection);
     }
 
     /**

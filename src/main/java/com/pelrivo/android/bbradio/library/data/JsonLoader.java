@@ -26,8 +26,8 @@ public abstract class JsonLoader extends AsyncTask<Void, Void, JSONArray> {
 		// Stays null on a network or parse failure. Subclasses pass null on as failed loading.
 		JSONArray result = null;
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 			HttpResponse response = httpclient.execute(httppost);
 
@@ -41,6 +41,8 @@ public abstract class JsonLoader extends AsyncTask<Void, Void, JSONArray> {
 			Log.e(tag, "can't get data from url: " + url, e);
 		} catch (JSONException e) {
 			Log.e(tag, "can't parse json data from url: " + url, e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

@@ -106,6 +106,8 @@ public class GcmRegistrar implements RegistrationCallback {
                 Log.e(tag, "got client protocal exception while trying to send registration id to: " + pushUrl);
             } catch (IOException e) {
                 Log.e(tag, "got io exception while trying to send regisrtation id to: " + pushUrl);
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
     }

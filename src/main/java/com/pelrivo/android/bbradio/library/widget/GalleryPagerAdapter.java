@@ -44,7 +44,7 @@ public abstract class GalleryPagerAdapter extends PagerAdapter {
             this.position -= getRealCount();
         }
         if (this.position < 0) {
-            this.position = getRealCount() - 1;
+            this.position += getRealCount();
         }
     }
 

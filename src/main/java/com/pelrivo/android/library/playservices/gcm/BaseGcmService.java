@@ -11,9 +11,9 @@ import android.os.IBinder;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.pelrivo.android.library.util.Logger;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class BaseGcmService extends IntentService {
 
@@ -68,7 +68,7 @@ public abstract class BaseGcmService extends IntentService {
 	public void onCreate() {
 		Logger.verbose(TAG, "enter onCreate");
 		super.onCreate();
-		listeners = new ArrayList();
+		listeners = new CopyOnWriteArrayList();
 	}
 
 	@Override

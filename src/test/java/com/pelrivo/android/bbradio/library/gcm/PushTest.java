@@ -9,11 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.pelrivo.android.bbradio.bbradio.AppStart;
 import com.pelrivo.android.bbradio.library.LibraryApplication;
 import com.pelrivo.android.bbradio.library.activity.MainActivity;
+import com.pelrivo.android.library.playservices.gcm.GcmMessageListener;
 import com.pelrivo.android.library.playservices.gcm.GcmRegistrar;
 import com.pelrivo.android.library.service.ExoPlayerService;
 import com.pelrivo.android.library.util.Preferences;
@@ -110,5 +112,21 @@ public class PushTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Sunny", opens.getStringExtra("message"));
+    }
+
+    @Test
+    public void aListenerThatLeavesWhileAPushIsHandledSkipsNoOther() throws Exception {
+        AppStart.bind(ExoPlayerService.class);
+        GcmIntentService service = AppStart.bind(GcmIntentService.class);
+        service.addListener(new GcmMessageListener() {
+            public boolean onMessage(String messageType, Bundle extras) {
+                service.removeListener(this);
+                return false;
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        push(service, "Radio", "New show");
+        Host.waitFor(() -> shown("Radio") == 1);
     }
 }
