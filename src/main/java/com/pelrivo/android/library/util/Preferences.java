@@ -22,7 +22,7 @@ public class Preferences {
 
 	}
 	
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		// Returns null when the key is absent.
 		return getPrefs(context).getString(key, null);
 	}
@@ -33,7 +33,7 @@ public class Preferences {
 	 */
 	public static String setString(Context context, String key, String value) {
 		Logger.debug(tag, "enter set(" + key + ", " + value +")");
-		String previous = getString2(context, key);
+		String previous = getString(context, key);
 		SharedPreferences.Editor editor = getPrefs(context).edit();
 		editor.putString(key, value);
         editor.commit();
@@ -41,7 +41,7 @@ public class Preferences {
 		return previous;
 	}
 
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		// Returns -1 when the key is absent, so a stored -1 looks the same. Use hasKey to tell the
 		// two apart.
 		return getPrefs(context).getInt(key, -1);
@@ -49,7 +49,7 @@ public class Preferences {
 
 	public static int setInt(Context context, String key, int value) {
 		Logger.debug(tag, "enter set(" + key + ", " + value +")");
-		int previous = getInt2(context, key);
+		int previous = getInt(context, key);
 		SharedPreferences.Editor editor = getPrefs(context).edit();
 		editor.putInt(key, value);
         editor.commit();
@@ -57,14 +57,14 @@ public class Preferences {
 		return previous;
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		// Returns false when the key is absent, the same as a stored false.
 		return getPrefs(context).getBoolean(key, false);
 	}
 	
 	public static boolean setBoolean(Context context, String key, boolean value) {
 		Logger.debug(tag, "enter set(" + key + ", " + value +")");
-		boolean previous = getBoolean2(context, key);
+		boolean previous = getBoolean(context, key);
 		SharedPreferences.Editor editor = getPrefs(context).edit();
 		editor.putBoolean(key, value);
         editor.commit();

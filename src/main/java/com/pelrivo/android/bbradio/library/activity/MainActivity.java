@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         String message = extras.getString("message");
         String title = extras.getString("title");
         if (!StringUtils.isEmpty(message) && !StringUtils.isEmpty(title)) {
-            if (!Preferences.hasKey(this, getString(StringIds.push_last_message)) || !Preferences.getString2(this, getString(StringIds.push_last_message)).equals(message)) {
+            if (!Preferences.hasKey(this, getString(StringIds.push_last_message)) || !Preferences.getString(this, getString(StringIds.push_last_message)).equals(message)) {
                 NotificationHelper.showNotification(this, title, message, null);
                 Preferences.setString(this, getString(StringIds.push_last_message), message);
             }
@@ -592,7 +592,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     }
 
     public void updatePushSettings() {
-        GcmRegistrar.registerInBackground(MainActivity.this, Preferences.getBoolean2(getApplicationContext(), getString(StringIds.SETTINGS_KEY_PUSH_ENABLED)));
+        GcmRegistrar.registerInBackground(MainActivity.this, Preferences.getBoolean(getApplicationContext(), getString(StringIds.SETTINGS_KEY_PUSH_ENABLED)));
     }
 
     @Override

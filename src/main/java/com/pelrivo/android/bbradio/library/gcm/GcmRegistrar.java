@@ -49,7 +49,7 @@ public class GcmRegistrar implements RegistrationCallback {
      */
     public static boolean isPushEnabled(Context context) {
         // Reads the flag that sendRegistrationId stores through setPushEnabled.
-        return Preferences.getBoolean2(context, context.getString(StringIds.SETTINGS_KEY_PUSH_ENABLED));
+        return Preferences.getBoolean(context, context.getString(StringIds.SETTINGS_KEY_PUSH_ENABLED));
     }
 
     /**
@@ -61,7 +61,7 @@ public class GcmRegistrar implements RegistrationCallback {
         // Generated once and stored under UNIQUE_ID, so every send carries the same devkey until
         // app data is cleared.
         final String KEY_NAME = "UNIQUE_ID";
-        String uniqueId = Preferences.getString2(context, KEY_NAME);
+        String uniqueId = Preferences.getString(context, KEY_NAME);
         if (StringUtils.isEmpty(uniqueId)) {
             uniqueId = UUID.randomUUID().toString();
             Preferences.setString(context, KEY_NAME, uniqueId);

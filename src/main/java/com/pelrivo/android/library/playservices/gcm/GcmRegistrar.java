@@ -25,7 +25,7 @@ public class GcmRegistrar {
 	 * @return registration id, or empty string if the registration is not complete.
 	 */
 	public static String getRegistrationId(Context context) {
-		String registrationId = Preferences.getString2(context, "REGISTRATION_ID");
+		String registrationId = Preferences.getString(context, "REGISTRATION_ID");
 		if (StringUtils.isEmpty(registrationId)) {
 			Logger.info(TAG, "Registration not found.");
 			return "";
@@ -33,7 +33,7 @@ public class GcmRegistrar {
 		// Check if app was updated; if so, it must
 		// clear the registration ID since the existing
 		// regID is not guaranteed to work with the new app version.
-		int registeredVersion = Preferences.getInt2(context, "APP_VERSION");
+		int registeredVersion = Preferences.getInt(context, "APP_VERSION");
 		int currentVersion = getAppVersion(context);
 		if (!(registeredVersion == currentVersion)) {
 			Logger.info(TAG, "App version changed.");

@@ -55,7 +55,7 @@ public class PushTest {
     public void launchRegistersWithGcmAndPostsTheFourFieldsToThePushUrl() throws Exception {
         Map<String, String> fields = launchRegistration();
         assertTrue(fields.get("pushkey").startsWith("sender-bbradio:"));
-        assertEquals(Preferences.getString2(app, "UNIQUE_ID"), fields.get("devkey"));
+        assertEquals(Preferences.getString(app, "UNIQUE_ID"), fields.get("devkey"));
         assertEquals("1", fields.get("reg_main"));
         assertEquals("0", fields.get("debug"));
         assertTrue(com.pelrivo.android.bbradio.library.gcm.GcmRegistrar.isPushEnabled(app));
