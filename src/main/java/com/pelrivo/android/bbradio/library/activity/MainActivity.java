@@ -449,7 +449,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         resumed = true;
         LibraryApplication.activate();
         volumeControl.startPolling();
-        LibraryApplication.getDataHelper().initiateDialog2(this);
+        LibraryApplication.getDataHelper().initiateDialog(this);
         // Starts the chain: channel list load, then onChannelsLoaded, which triggers the track
         // load and schedules the next list load.
         channelListHandler.sendEmptyMessage(1);

@@ -13,7 +13,7 @@ import java.security.AccessControlException;
 /**
  * simple dialog Manager - wrapper for displaying Messages on every state of the current activity
  *
- * @warning you must call initiateDialog2() from an activity before you can show a message on
+ * @warning you must call initiateDialog() from an activity before you can show a message on
  *          this adapter. otherwise: WindowManager$BadTokenException
  */
 public class DialogManager {
@@ -21,7 +21,7 @@ public class DialogManager {
 
     private final Context context;
     /**
-     * Bound to the activity passed to the first initiateDialog2 call. It stays bound until
+     * Bound to the activity passed to the first initiateDialog call. It stays bound until
      * reset().
      */
     private AlertDialog.Builder builder;
@@ -31,7 +31,7 @@ public class DialogManager {
     }
 
     /**
-     * Drops the builder so the next initiateDialog2 binds to a new activity. Any exception is
+     * Drops the builder so the next initiateDialog binds to a new activity. Any exception is
      * logged, not thrown.
      */
     public DialogManager reset() {
@@ -57,9 +57,9 @@ public class DialogManager {
      * @return this
      * @warning you must call this from every activity if you want to show
      *          a Message. otherwise: WindowManager$BadTokenException
-     * @sample initiateDialog2(this).showMessage2("dasdf", "asdf");
+     * @sample initiateDialog(this).showMessage("dasdf", "asdf");
      */
-    public DialogManager initiateDialog2(final Activity activity) {
+    public DialogManager initiateDialog(final Activity activity) {
         try {
             Log.d(tag, "initiateDialog() starting from activity: '" + activity.getLocalClassName() + "'");
             // Only the first call creates the builder. A later call from another activity keeps
@@ -73,7 +73,7 @@ public class DialogManager {
         } catch (Exception e) {
             Log.w(tag, "initiateDialog() interrupted by an Exception: ", e);
         } finally {
-            // Always returns this, so a failed initiation still lets showMessage2 be chained.
+            // Always returns this, so a failed initiation still lets showMessage be chained.
             return this;
         }
     }
@@ -83,15 +83,15 @@ public class DialogManager {
      *
      * @param title   the title of the dialog
      * @param message the inner message
-     * @warning you must call {@link DialogManager#initiateDialog2(android.app.Activity)}
+     * @warning you must call {@link DialogManager#initiateDialog(android.app.Activity)}
      */
-    public void showMessage2(String title, String message) {
+    public void showMessage(String title, String message) {
         try {
             Log.d(tag, "showMessage() starting");
             Log.d(tag, "title: '" + title + "' message: '" + message + "'");
 
             // The same builder is reused, so each call overwrites the previous title and message.
-            // Without initiateDialog2 the builder is null, and the resulting exception is only
+            // Without initiateDialog the builder is null, and the resulting exception is only
             // logged.
             this.builder
                     .setTitle(title)
