@@ -698,7 +698,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 mediaInfo.position = (int) player.g();
 
                 for (final PlaybackListener listener : (List<PlaybackListener>) listeners) {
-                    listener.onPause2();
+                    listener.onPlaybackPaused();
                 }
 
                 releaseAudioFocus();

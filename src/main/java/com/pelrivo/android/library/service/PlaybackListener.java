@@ -11,7 +11,7 @@ public interface PlaybackListener {
 
     void onReset();
 
-    void onPause2();
+    void onPlaybackPaused();
 
     void onPlaybackStarted();
 

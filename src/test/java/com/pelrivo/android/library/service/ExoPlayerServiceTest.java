@@ -74,7 +74,7 @@ public class ExoPlayerServiceTest {
             events.add("reset");
         }
 
-        public void onPause2() {
+        public void onPlaybackPaused() {
             events.add("pause");
         }
 

@@ -306,7 +306,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPause2() {
+    public void onPlaybackPaused() {
         playerControl.setSelected(false);
     }
 
