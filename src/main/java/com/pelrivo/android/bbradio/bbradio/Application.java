@@ -12,11 +12,11 @@ import com.pelrivo.android.bbradio.library.resource.PushUrlProvider;
 public class Application extends LibraryApplication {
 
 	/**
-	 * Called once from the library's onCreate. The returned provider is what getResourceHelper2
+	 * Called once from the library's onCreate. The returned provider is what getPushUrlProvider
 	 * returns from then on.
 	 */
 	@Override
-	protected PushUrlProvider createResourceHelper() {
+	protected PushUrlProvider createPushUrlProvider() {
 		// The name is fully qualified because the imported PushUrlProvider is the library
 		// interface with the same simple name.
 		return new com.pelrivo.android.bbradio.bbradio.resource.PushUrlProvider();

@@ -30,19 +30,19 @@ public abstract class LibraryApplication extends Application {
 	 */
 	public static boolean active = false;
 	private static Loggable coreHelper = null;
-	private static DialogManager dataHelper = null;
-	private static PushUrlProvider resourceHelper = null;
+	private static DialogManager dialogManager = null;
+	private static PushUrlProvider pushUrlProvider = null;
 
 	public static LibraryApplication getInstance() {
 		return instance;
 	}
 
 	/**
-	 * Returns null until onCreate has called createResourceHelper.
+	 * Returns null until onCreate has called createPushUrlProvider.
 	 */
-	public static PushUrlProvider getResourceHelper2() {
-		Logger.verbose(tag, "getResourceHelper(" + resourceHelper + ")");
-		return resourceHelper;
+	public static PushUrlProvider getPushUrlProvider() {
+		Logger.verbose(tag, "getPushUrlProvider(" + pushUrlProvider + ")");
+		return pushUrlProvider;
 	}
 
 	public static void deactivate() {
@@ -53,15 +53,15 @@ public abstract class LibraryApplication extends Application {
 		active = true;
 	}
 
-	public static DialogManager getDataHelper() {
-		return dataHelper;
+	public static DialogManager getDialogManager() {
+		return dialogManager;
 	}
 
 	/**
 	 * Creates the app specific resource helper; called once from
 	 * {@link #onCreate()}.
 	 */
-	protected abstract PushUrlProvider createResourceHelper();
+	protected abstract PushUrlProvider createPushUrlProvider();
 
 	@Override
 	public void onCreate() {
@@ -75,8 +75,8 @@ public abstract class LibraryApplication extends Application {
 		instance = this;
 
 		// Both helpers are assigned before the service start and push registration below.
-		dataHelper = new DialogManager(this);
-		resourceHelper = createResourceHelper();
+		dialogManager = new DialogManager(this);
+		pushUrlProvider = createPushUrlProvider();
 
 		// The playback service is started with the process, not with an activity.
 		startService(new Intent(this, ExoPlayerService.class));

@@ -438,7 +438,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         shouldPlay = false;
         volumeControl.stopPolling();
         LibraryApplication.deactivate();
-        LibraryApplication.getDataHelper().reset();
+        LibraryApplication.getDialogManager().reset();
         channelListHandler.removeMessages(1);
         channelInfoHandler.removeMessages(1);
     }
@@ -449,7 +449,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         resumed = true;
         LibraryApplication.activate();
         volumeControl.startPolling();
-        LibraryApplication.getDataHelper().initiateDialog(this);
+        LibraryApplication.getDialogManager().initiateDialog(this);
         // Starts the chain: channel list load, then onChannelsLoaded, which triggers the track
         // load and schedules the next list load.
         channelListHandler.sendEmptyMessage(1);

@@ -56,7 +56,7 @@ public class GcmIntentService extends BaseGcmService {
             try {
                 // If the dialog fails, only a log entry remains and no notification is built
                 // either.
-                LibraryApplication.getDataHelper().showMessage(title, message);
+                LibraryApplication.getDialogManager().showMessage(title, message);
             } catch (Exception e) {
                 Log.e(TAG, "got an error while showing the notification in a dialog", e);
             }

@@ -74,7 +74,7 @@ public class GcmRegistrar implements RegistrationCallback {
      * With a null or empty URL nothing is sent and the push flag is left unchanged.
      */
     static void sendRegistrationId(Context context, boolean regMain) {
-        String pushUrl = LibraryApplication.getResourceHelper2().getPushUrl();
+        String pushUrl = LibraryApplication.getPushUrlProvider().getPushUrl();
         if (StringUtils.isEmpty(pushUrl)) {
             Log.w(tag, "no push url defined. can't send registration id to backend");
         } else {
