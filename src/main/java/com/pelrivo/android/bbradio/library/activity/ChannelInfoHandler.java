@@ -24,11 +24,9 @@ class ChannelInfoHandler extends Handler {
     public void handleMessage(Message msg) {
         int position = activity.channelPager.getCurrentItem();
         Channel channel = activity.channels != null && position >= 0 && position < activity.channels.size()
-                ? (Channel) activity.channels.get(position) : null;
+                ? activity.channels.get(position) : null;
         Log.d(MainActivity.TAG, "load channel info for " + channel);
         if (channel != null)
-            (new TrackListLoader(activity.getString(StringIds.channelinfo_url, new Object[] {
-                channel.key
-            }), channel.key, activity)).execute(new Void[0]);
+            new TrackListLoader(activity.getString(StringIds.channelinfo_url, channel.key), channel.key, activity).execute();
     }
 }

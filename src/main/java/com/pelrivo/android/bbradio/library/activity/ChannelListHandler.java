@@ -21,6 +21,6 @@ class ChannelListHandler extends Handler {
      */
     public void handleMessage(Message msg) {
         Log.d(MainActivity.TAG, "load channel list");
-        new ChannelListLoader(activity.getString(StringIds.channellist_url), activity).execute(new Void[0]);
+        new ChannelListLoader(activity.getString(StringIds.channellist_url), activity).execute();
     }
 }

@@ -35,7 +35,6 @@ import com.pelrivo.android.bbradio.library.util.ExpiringCache;
 import com.pelrivo.android.bbradio.library.gcm.GcmIntentService;
 import com.pelrivo.android.bbradio.library.gcm.GcmRegistrar;
 import com.pelrivo.android.bbradio.library.widget.GalleryPagerWidget;
-import com.pelrivo.android.library.model.TreeNode;
 import com.pelrivo.android.library.playservices.gcm.GcmMessageListener;
 import com.pelrivo.android.library.service.ContentType;
 import com.pelrivo.android.library.service.ExoPlayerService;
@@ -53,7 +52,6 @@ import org.apache.commons.lang3.StringUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -70,15 +68,14 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
      * Shows a notification from the intent's extras unless the intent was relaunched from history.
      * Always returns null, and the "tablink" value from handleNotificationExtras is not used.
      */
-    protected String handleIntent(Intent originalIntent) {
-        Intent intent = originalIntent;
+    protected String handleIntent(Intent intent) {
         // intents relaunched from the recent apps list are not handled again
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
             Log.i(TAG, "caught intent from history " + intent);
         } else if (intent != null && intent.getExtras() != null) {
             handleNotificationExtras(intent.getExtras());
         } else {
-            Log.d(TAG, "no extras found " + originalIntent);
+            Log.d(TAG, "no extras found " + intent);
         }
         return null;
     }
@@ -112,7 +109,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         // Positions past the end of the list are ignored. Removing message 1 before sending it
         // again loads the new channel's track at once and leaves only one refresh pending.
         if (channels != null && position < channels.size()) {
-            Channel channel = (Channel) channels.get(position);
+            Channel channel = channels.get(position);
             programText.setText(channel.name);
             showChannelInfo(channel.key);
             channelInfoHandler.removeMessages(1);
@@ -133,27 +130,20 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     private void showChannelInfo(String channel) {
         CacheEntry trackInfoEntry = (CacheEntry) channelInfoCache.get(channel);
         Track trackInfo = trackInfoEntry != null ? (Track) trackInfoEntry.value : null;
-        ImageView[] array;
-        for (int i = 0, length = (array = artImages).length; i < length; i++) {
-            ImageView imageView = array[i];
+        for (ImageView imageView : artImages) {
             imageView.setVisibility(View.GONE);
             imageView.setTag(null);
         }
         if (trackInfo == null) {
             coverImage.setImageURL(null);
-            songText.setText((CharSequence) null);
-            artistText.setText((CharSequence) null);
+            songText.setText(null);
+            artistText.setText(null);
 
         } else {
             coverImage.setImageURL(trackInfo.cover);
             songText.setText(trackInfo.title);
             artistText.setText(trackInfo.artist);
-            Iterator iterator = trackInfo.links.iterator();
-            do {
-                if (!iterator.hasNext()) {
-                    break;
-                }
-                String link = (String) iterator.next();
+            for (String link : trackInfo.links) {
                 URL url;
                 try {
                     url = new URL(link);
@@ -171,7 +161,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                 } catch (MalformedURLException ex) {
                     Log.w(TAG, "malformed url: " + link);
                 }
-            } while (true);
+            }
         }
     }
 
@@ -183,7 +173,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     private Handler channelInfoHandler = new ChannelInfoHandler(this);
 
     @Override
-    public void onTracksLoaded(String channel, List tracks) {
+    public void onTracksLoaded(String channel, List<Track> tracks) {
         // Results that arrive while paused are dropped and schedule no further refresh. onResume
         // restarts the chain.
         if (resumed) {
@@ -196,7 +186,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             } else {
                 // Only the first track counts as the current one. The cache entry is replaced only
                 // when that track differs from the cached one.
-                Track track = (Track) tracks.get(0);
+                Track track = tracks.get(0);
                 if (!track.equals(trackInfo)) {
                     Log.d(TAG, "update channel info to " + track);
                     channelInfoCache.put(channel, new CacheEntry(track));
@@ -247,7 +237,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onChannelsLoaded(List channelsNew) {
+    public void onChannelsLoaded(List<Channel> channelsNew) {
         if (resumed) {
             if (channelsNew == null) {
                 Log.w(TAG, "could not load channel list");
@@ -362,12 +352,12 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         setContentView(LayoutIds.activity_main);
 
         coverImage = (AsyncImageView) findViewById(ResourceIds.activity_main_cover);
-        artImages = (new ImageView[]{
+        artImages = new ImageView[]{
                 (ImageView) findViewById(ResourceIds.activity_main_icon_amazon),
                 (ImageView) findViewById(ResourceIds.activity_main_icon_google),
                 (ImageView) findViewById(ResourceIds.activity_main_icon_itunes),
                 (ImageView) findViewById(ResourceIds.activity_main_icon_wikipedia),
-                (ImageView) findViewById(ResourceIds.activity_main_icon_youtube)});
+                (ImageView) findViewById(ResourceIds.activity_main_icon_youtube)};
         programText = (TextView) findViewById(ResourceIds.activity_main_program);
         artistText = (TextView) findViewById(ResourceIds.activity_main_artist);
         songText = (TextView) findViewById(ResourceIds.activity_main_song);
@@ -375,10 +365,9 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         volumeControl = (VolumeControl) findViewById(ResourceIds.activity_main_player_volume);
         channelPager = (GalleryPagerWidget) findViewById(ResourceIds.activity_main_channels);
         imprintLayer = (FrameLayout) findViewById(ResourceIds.activity_main_imprint_layer);
-        // This is the same view as imprintLayer; the push check box lives inside it.
-        View imprintChild = findViewById(ResourceIds.activity_main_imprint_layer);
 
-        pushCheckBox = (CheckBox) imprintChild.findViewById(ResourceIds.include_imprint_push_notification_check_box);
+        // The push check box lives inside the imprint layer.
+        pushCheckBox = (CheckBox) imprintLayer.findViewById(ResourceIds.include_imprint_push_notification_check_box);
         pushCheckBox.setOnCheckedChangeListener(createPushCheckedListener());
 
         // The same height is passed to CoverLayoutTask. That task is posted to the content view so
@@ -392,9 +381,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         findViewById(ResourceIds.activity_main_imprint).setOnClickListener(this);
         imprintLayer.setOnClickListener(this);
         imprintLayer.findViewById(ResourceIds.include_imprint_close_imprint).setOnClickListener(this);
-        ImageView[] array;
-        for (int i = 0, length = (array = artImages).length; i < length; i++) {
-            ImageView imageview = array[i];
+        for (ImageView imageview : artImages) {
             imageview.setOnClickListener(this);
         }
 
@@ -406,7 +393,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             Log.w(TAG, "can't get version name from manifest (should not happen...)", ex);
         }
 
-        (getWindow().getDecorView().findViewById(android.R.id.content)).post(new CoverLayoutTask(this, coverHeight));
+        getWindow().getDecorView().findViewById(android.R.id.content).post(new CoverLayoutTask(this, coverHeight));
 
         handleIntent(getIntent());
 
@@ -485,13 +472,11 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
      * box changes.
      */
     void setPushEnabled(boolean enabled) {
-        GcmRegistrar.registerInBackground(MainActivity.this, enabled);
+        GcmRegistrar.registerInBackground(this, enabled);
     }
 
-    private android.widget.CompoundButton.OnCheckedChangeListener createPushCheckedListener() {
-        CompoundButton.OnCheckedChangeListener checkChangedListener;
-        checkChangedListener = new PushCheckedListener(this);
-        return checkChangedListener;
+    private CompoundButton.OnCheckedChangeListener createPushCheckedListener() {
+        return new PushCheckedListener(this);
     }
 
     /**
@@ -528,7 +513,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         // that case.
         int channelIdx = channelPager.getCurrentItem();
         if (channelIdx >= 0 && channels != null && channels.size() > channelIdx) {
-            channel = (Channel) channels.get(channelIdx);
+            channel = channels.get(channelIdx);
         }
 
         return channel;
@@ -582,7 +567,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             // Tapping the playback notification opens this activity.
             builder.setActivity(MainActivity.class);
             mediaInfoBuilder.setNotification(builder.build());
-            mediaInfoBuilder.setDataSourceFactory((TreeNode) null);
+            mediaInfoBuilder.setDataSourceFactory(null);
             mediaInfoBuilder.setAudio(true);
             mediaInfoBuilder.setContentType(ContentType.OTHER);
             mediaInfoBuilder.setResumable(false);
@@ -592,7 +577,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     }
 
     public void updatePushSettings() {
-        GcmRegistrar.registerInBackground(MainActivity.this, Preferences.getBoolean(getApplicationContext(), getString(StringIds.SETTINGS_KEY_PUSH_ENABLED)));
+        GcmRegistrar.registerInBackground(this, Preferences.getBoolean(getApplicationContext(), getString(StringIds.SETTINGS_KEY_PUSH_ENABLED)));
     }
 
     @Override
