@@ -83,7 +83,7 @@ public class ImageDownloader implements Runnable {
 			if (saveToDisk) {
 				// save the original file to disk
 				in = new BufferedInputStream(conn.getInputStream());
-				fOut = context.openFileOutput(fileName, 0);
+				fOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 				out = new BufferedOutputStream(fOut);
 				IOUtils.copy(in, out);
 			} else {
@@ -98,7 +98,7 @@ public class ImageDownloader implements Runnable {
 				}
 				
 				if (b != null) {
-					fOut = context.openFileOutput(fileName, 0);
+					fOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 					out = new BufferedOutputStream(fOut);
 					// save the new file as compressed
 					if (fileName.endsWith(".png")) {

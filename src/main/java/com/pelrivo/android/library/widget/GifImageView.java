@@ -35,8 +35,8 @@ public class GifImageView extends ImageView {
             decoder = new GifDecoder();
         }
         int result = decoder.read(source);
-        // Statuses 1 and 2 are logged as errors, but the animation starts in every case.
-        if (result != 1 && result != 2){
+        // Format and open errors are logged as errors, but the animation starts in every case.
+        if (result != GifDecoder.STATUS_FORMAT_ERROR && result != GifDecoder.STATUS_OPEN_ERROR){
             Logger.debug(TAG, "Gif loaded, status: " + Integer.toString(result));
         } else {
             Logger.error(TAG, "Bad gif status: " + Integer.toString(result));

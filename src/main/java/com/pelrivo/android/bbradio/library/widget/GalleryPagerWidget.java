@@ -69,8 +69,8 @@ public class GalleryPagerWidget extends RelativeLayout implements ViewPager.OnPa
         // shiftPosition must run before resetToMiddle, because it reads how far the pager settled
         // from the middle and the reset moves it back there. scrolling is set true so the jump
         // back to the middle still redraws.
-        scrolling = state != 0;
-        if (state == 0) { // 0 when scroll is stopped
+        scrolling = state != ViewPager.SCROLL_STATE_IDLE;
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             adapter.shiftPosition(viewPager.getCurrentItem());
             scrolling = true;
             adapter.resetToMiddle();

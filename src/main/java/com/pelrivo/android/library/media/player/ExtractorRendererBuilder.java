@@ -1,6 +1,8 @@
 package com.pelrivo.android.library.media.player;
 
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaCodec;
 import android.net.Uri;
 
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
@@ -45,15 +47,13 @@ public class ExtractorRendererBuilder implements MediaSource {
         // 16777216 bytes is 16 MiB, or 256 units of 65536 bytes.
         ExtractorSampleSource sampleSource = new ExtractorSampleSource(Uri.parse(url), dataSource, allocator,
                 16777216);
-        // After the selector: scaling mode 1, the value of
-        // MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT that the HLS builder passes by name; 5000 ms
-        // joining time; dropped-frame reports after 50 frames.
+        // 5000 ms joining time; dropped-frame reports after 50 frames.
         MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, sampleSource,
-                MediaCodecSelector.DEFAULT, 1, 5000, player.getHandler(), player, 50);
-        // The final 3 is AudioManager.STREAM_MUSIC, which the HLS builder passes by name.
+                MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000, player.getHandler(),
+                player, 50);
         MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
                 MediaCodecSelector.DEFAULT, null, true, player.getHandler(), player,
-                AudioCapabilities.getCapabilities(context), 3);
+                AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
         TextTrackRenderer textRenderer = new TextTrackRenderer(sampleSource, player, player.getHandler().getLooper());
 
         // Slots match the HLS builder: 0 video, 1 audio, 2 text, 3 metadata. There is no metadata
