@@ -37,6 +37,12 @@ import com.google.android.exoplayer.metadata.id3.TxxxFrame;
 import com.google.android.exoplayer.text.TextRenderer;
 import com.google.android.exoplayer.upstream.BandwidthMeter;
 import com.google.android.exoplayer.util.DebugTextViewHelper;
+import com.pelrivo.android.library.media.callback.DashSourceCallback;
+import com.pelrivo.android.library.media.callback.SmoothStreamingSourceCallback;
+import com.pelrivo.android.library.media.player.DrmRendererBuilder;
+import com.pelrivo.android.library.media.player.ExtractorRendererBuilder;
+import com.pelrivo.android.library.media.player.HlsRendererBuilder;
+import com.pelrivo.android.library.media.player.SmoothStreamingMediaSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,7 +91,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * Plain ArrayList iterated in place. A listener must not register or unregister from inside a
      * callback, or the loop throws ConcurrentModificationException.
      */
-    List listeners;
+    List<PlaybackListener> listeners;
 
     private Format currentFormat;
 
@@ -107,7 +113,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     /**
      * Copy-on-write, so failure listeners may be added or removed while notifyError iterates.
      */
-    private CopyOnWriteArrayList exceptionListeners;
+    private CopyOnWriteArrayList<FailureListener> exceptionListeners;
 
     private ServiceErrorListener errorListener;
 
@@ -124,11 +130,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private int playRequests = 0;
 
 
-    {
-        lastMediaInfo = null;
-    }
-
-
     private final IBinder binder = new LocalBinder(this);
 
     @Override
@@ -143,7 +144,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         audioManager = (AudioManager) getApplicationContext().getSystemService(
                 Context.AUDIO_SERVICE);
 
-        exceptionListeners = new CopyOnWriteArrayList();
+        exceptionListeners = new CopyOnWriteArrayList<>();
         handler = new Handler();
     }
 
@@ -424,7 +425,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             if (renderers[i] == null) {
                 // Convert a null renderer to a dummy renderer.
                 renderers[i] = new DummyTrackRenderer();
-                continue;
             }
         }
         primaryRenderer = renderers[0];
@@ -483,7 +483,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 player.d();
                 player.a(0L);
                 needsPrepare = true;
-                for (final PlaybackListener listener : (List<PlaybackListener>) listeners) {
+                for (final PlaybackListener listener : listeners) {
                     listener.onCompletion();
                 }
                 releaseAudioFocus();
@@ -515,7 +515,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     @Override
     public void a(ExoPlaybackException e) {
         needsPrepare = true;
-        for (final PlaybackListener listener : (List<PlaybackListener>) listeners) {
+        for (final PlaybackListener listener : listeners) {
             listener.onError(0, 0);
         }
     }
@@ -613,12 +613,12 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         if (errorListener != null) {
             errorListener.onServiceFailure(error);
         }
-        for (FailureListener listener : (CopyOnWriteArrayList<FailureListener>) exceptionListeners) {
+        for (FailureListener listener : exceptionListeners) {
             listener.onFailureOccurred(error);
         }
         serviceState = 1;
         needsPrepare = true;
-        for (final PlaybackListener listener : (List<PlaybackListener>) listeners) {
+        for (final PlaybackListener listener : listeners) {
             listener.onError(0, 0);
         }
     }
@@ -697,7 +697,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 player.a(false);
                 mediaInfo.position = (int) player.g();
 
-                for (final PlaybackListener listener : (List<PlaybackListener>) listeners) {
+                for (final PlaybackListener listener : listeners) {
                     listener.onPlaybackPaused();
                 }
 
@@ -729,7 +729,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 needsPrepare = true;
                 lastMediaInfo = null;
 
-                for (final PlaybackListener listener : (List<PlaybackListener>) listeners) {
+                for (final PlaybackListener listener : listeners) {
                     listener.onReset();
                 }
 
@@ -759,14 +759,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         String userAgent = System.getProperty("http.agent");
         switch (mediaInfo.contentType) {
             case DASH:
-                return new com.pelrivo.android.library.media.player.DrmRendererBuilder(this, userAgent, streamUrl,
-                        new com.pelrivo.android.library.media.callback.DashSourceCallback(contentKey, contentId));
+                return new DrmRendererBuilder(this, userAgent, streamUrl, new DashSourceCallback(contentKey, contentId));
             case SS:
-                return new com.pelrivo.android.library.media.player.SmoothStreamingMediaSource(this, userAgent, streamUrl, new com.pelrivo.android.library.media.callback.SmoothStreamingSourceCallback());
+                return new SmoothStreamingMediaSource(this, userAgent, streamUrl, new SmoothStreamingSourceCallback());
             case HLS:
-                return new com.pelrivo.android.library.media.player.HlsRendererBuilder(this, userAgent, streamUrl);
+                return new HlsRendererBuilder(this, userAgent, streamUrl);
             case OTHER:
-                return new com.pelrivo.android.library.media.player.ExtractorRendererBuilder(this, userAgent, streamUrl);
+                return new ExtractorRendererBuilder(this, userAgent, streamUrl);
             default:
                 throw new IllegalStateException("Unsupported type: " + sourceDescription);
         }

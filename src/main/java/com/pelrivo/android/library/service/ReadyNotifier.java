@@ -1,7 +1,5 @@
 package com.pelrivo.android.library.service;
 
-import java.util.List;
-
 /**
  * Runs on the main looper to tell every listener that playback started.
  */
@@ -15,7 +13,7 @@ class ReadyNotifier implements Runnable {
 
     @Override
     public void run() {
-        for (final PlaybackListener listener : (List<PlaybackListener>) service.listeners) {
+        for (final PlaybackListener listener : service.listeners) {
             listener.onPlaybackStarted();
         }
     }
