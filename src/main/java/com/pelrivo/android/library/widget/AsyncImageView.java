@@ -86,7 +86,6 @@ public class AsyncImageView extends FrameLayout implements ImageListener {
         // FIT_CENTER.
         this.scaleType = scaleTypeIdx >= 0 ? SCALE_TYPES[scaleTypeIdx] : null;
         this.dummy = a.getDrawable(ResourceIds.AsyncImageView_dummy);
-        this.dummy = a.getDrawable(ResourceIds.AsyncImageView_dummy);
         int loaderTypeIdx = a.getInt(ResourceIds.AsyncImageView_loaderType, -1);
         // When the attribute is absent, the loader type defaults to ALWAYS.
         this.loaderType = loaderTypeIdx >= 0 ? LOADER_TYPES[loaderTypeIdx] : LoaderType.ALWAYS;

@@ -47,7 +47,7 @@ class CoverLayoutTask implements Runnable {
             // The cover box holds both the shrunken cover and the control box.
             activity.findViewById(ResourceIds.activity_main_cover_box).getLayoutParams().height = controlBoxHeight + newHeight;
             ViewGroup.LayoutParams layoutParams = activity.coverImage.getLayoutParams();
-            activity.coverImage.getLayoutParams().width = newHeight;
+            layoutParams.width = newHeight;
             layoutParams.height = newHeight;
         } else {
             activity.findViewById(ResourceIds.activity_main_cover_box).getLayoutParams().height = coverHeight + controlBoxHeight;

@@ -40,7 +40,6 @@ public class SplashActivity extends Activity {
 
     protected void onResume() {
         super.onResume();
-        LibraryApplication.getInstance();
         LibraryApplication.activate();
         handler.sendEmptyMessageDelayed(0, 3000L);
         Log.v(TAG, "resumed");

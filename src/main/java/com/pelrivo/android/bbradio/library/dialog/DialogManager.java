@@ -105,8 +105,6 @@ public class DialogManager {
             Log.w(tag, "showMessage() interrupted by a BadTokenException: please initiate the Dialog Manager first in the an activity!", e);
         } catch (Exception e) {
             Log.w(tag, "showMessage() interrupted by an Exception: ", e);
-        } finally {
-
         }
     }
 }

@@ -11,7 +11,6 @@ import android.os.IBinder;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.pelrivo.android.library.util.Logger;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,7 +23,7 @@ public abstract class BaseGcmService extends IntentService {
 	/**
 	 * list of all listeners
 	 */
-	private List listeners = null;
+	private List<GcmMessageListener> listeners = null;
 
 	public BaseGcmService() {
 		super("GcmIntentService");
@@ -68,7 +67,7 @@ public abstract class BaseGcmService extends IntentService {
 	public void onCreate() {
 		Logger.verbose(TAG, "enter onCreate");
 		super.onCreate();
-		listeners = new CopyOnWriteArrayList();
+		listeners = new CopyOnWriteArrayList<>();
 	}
 
 	@Override
@@ -84,9 +83,7 @@ public abstract class BaseGcmService extends IntentService {
 			Logger.debug(TAG, "Received: " + extras.toString());
 
 			boolean messageConsumed = false;
-			Iterator it = listeners.iterator();
-			while (it.hasNext()) {
-				GcmMessageListener listener = (GcmMessageListener) it.next();
+			for (GcmMessageListener listener : listeners) {
 				messageConsumed |= listener.onMessage(messageType, extras);
 			}
 			if (!messageConsumed) {

@@ -76,8 +76,7 @@ public class GcmRegistrar {
 	}
 
 	private static void registerInBackground(Context context, String senderId, RegistrationCallback callback) {
-		RegisterTask ask = new RegisterTask(context, senderId, callback);
-		ask.execute(new Void[]{null, null, null});
+		new RegisterTask(context, senderId, callback).execute(new Void[]{null, null, null});
 	}
 
 	/**
