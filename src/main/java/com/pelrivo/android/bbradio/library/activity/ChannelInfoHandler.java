@@ -12,9 +12,9 @@ class ChannelInfoHandler extends Handler {
 
     final MainActivity activity;
 
-    ChannelInfoHandler(MainActivity mainactivity) {
+    ChannelInfoHandler(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     /**

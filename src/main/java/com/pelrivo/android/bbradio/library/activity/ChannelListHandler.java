@@ -10,9 +10,9 @@ import com.pelrivo.android.bbradio.library.data.ChannelListLoader;
 class ChannelListHandler extends Handler {
     final MainActivity activity;
 
-    ChannelListHandler(MainActivity mainactivity) {
+    ChannelListHandler(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     /**

@@ -12,20 +12,20 @@ class GcmServiceConnection implements ServiceConnection {
 
     final MainActivity activity;
 
-    GcmServiceConnection(MainActivity mainactivity) {
-        activity = mainactivity;
+    GcmServiceConnection(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Registers the activity for push messages once bound; onStop removes it and unbinds.
      */
-    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public void onServiceConnected(ComponentName name, IBinder binder) {
         Log.d(MainActivity.TAG, "service connected");
-        activity.gcmService = (GcmIntentService) ((LocalBinder) ibinder).getService();
+        activity.gcmService = (GcmIntentService) ((LocalBinder) binder).getService();
         activity.gcmService.addListener(activity);
     }
 
-    public void onServiceDisconnected(ComponentName componentname) {
+    public void onServiceDisconnected(ComponentName name) {
         Log.d(MainActivity.TAG, "service disconnected");
         // Cleared so that onStop skips removeListener and unbindService.
         activity.gcmService = null;

@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -267,9 +267,9 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public boolean onMessage(String s, Bundle bundle) {
-        Log.d(TAG, "onMessageReceived: " + s + "; " + bundle);
-        handleNotificationExtras(bundle);
+    public boolean onMessage(String messageType, Bundle extras) {
+        Log.d(TAG, "onMessageReceived: " + messageType + "; " + extras);
+        handleNotificationExtras(extras);
         return true;
     }
 
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onError(int tag, int err) {
+    public void onError(int what, int extra) {
         playerControl.setSelected(false);
     }
 

@@ -5,15 +5,15 @@ import android.widget.CompoundButton;
 class PushCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final MainActivity activity;
 
-    PushCheckedListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    PushCheckedListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Each change of the check box starts background registration with the new state.
      */
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        activity.setPushEnabled(flag);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        activity.setPushEnabled(isChecked);
     }
 
 }
