@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -82,6 +83,12 @@ public class ExoPlayerServiceTest {
             events.add("started");
         }
     };
+
+    /** Android destroys the service with the app: its stream reports nothing into the next test. */
+    @After
+    public void destroyService() {
+        service.onDestroy();
+    }
 
     private void setMedia(String url, ContentType type) {
         service.registerListener(listener);

@@ -29,6 +29,7 @@ import com.pelrivo.android.bbradio.library.gcm.GcmIntentService;
 import com.pelrivo.android.library.service.ExoPlayerService;
 import com.pelrivo.android.library.widget.AsyncImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -59,6 +60,12 @@ public class AppTest {
     public void bindServices() {
         player = AppStart.bind(ExoPlayerService.class);
         AppStart.bind(GcmIntentService.class);
+    }
+
+    /** Android destroys the service with the app: its stream reports nothing into the next test. */
+    @After
+    public void destroyPlayer() {
+        player.onDestroy();
     }
 
     private MainActivity start(Intent intent) throws Exception {

@@ -20,12 +20,14 @@ import com.pelrivo.android.library.playservices.gcm.GcmRegistrar;
 import com.pelrivo.android.library.service.ExoPlayerService;
 import com.pelrivo.android.library.util.Preferences;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -42,6 +44,17 @@ public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private ExoPlayerService player;
+    private ActivityController<MainActivity> screen;
+
+    /** The user leaves and Android destroys the service: no late load or stream reaches the next test. */
+    @After
+    public void leave() {
+        if (screen != null) {
+            screen.pause();
+            player.onDestroy();
+        }
+    }
 
     /** The registration that the launch sent; the id is kept for this app version only. */
     private Map<String, String> launchRegistration() throws Exception {
@@ -89,9 +102,10 @@ public class PushTest {
 
     @Test
     public void aPushGoesToTheMainScreenOnceAsADialogInFrontOrElseAsANotificationThatOpensIt() throws Exception {
-        AppStart.bind(ExoPlayerService.class);
+        player = AppStart.bind(ExoPlayerService.class);
         GcmIntentService service = AppStart.bind(GcmIntentService.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         push(service, "News", "Concert tonight");
         Host.waitFor(() -> shown("News") == 1);
@@ -116,7 +130,7 @@ public class PushTest {
 
     @Test
     public void aListenerThatLeavesWhileAPushIsHandledSkipsNoOther() throws Exception {
-        AppStart.bind(ExoPlayerService.class);
+        player = AppStart.bind(ExoPlayerService.class);
         GcmIntentService service = AppStart.bind(GcmIntentService.class);
         service.addListener(new GcmMessageListener() {
             public boolean onMessage(String messageType, Bundle extras) {
@@ -124,7 +138,7 @@ public class PushTest {
                 return false;
             }
         });
-        Robolectric.buildActivity(MainActivity.class).setup();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         push(service, "Radio", "New show");
         Host.waitFor(() -> shown("Radio") == 1);
