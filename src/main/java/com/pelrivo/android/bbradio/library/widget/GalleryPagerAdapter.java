@@ -62,9 +62,9 @@ public abstract class GalleryPagerAdapter extends PagerAdapter {
      * @return consume the reset event (single callback per reset occurrence).
      */
     final boolean consumeReset() {
-        boolean flag = resetPending;
+        boolean pending = resetPending;
         resetPending = false;
-        return flag;
+        return pending;
     }
 
     @Override
